@@ -147,9 +147,9 @@ public class FragmentTab1 extends Fragment {
                 // The count and target are captured only when a run starts. Later taps while a
                 // player exists just resume it.
                 if(player==null) {
-                    // Example: a picker value of 5 gives 4 plays (count 0 to 3, stopping once
-                    // count reaches 3). Values 1 and 2 both give a single play, because count 0 <
-                    // val-2 is false at the first completion.
+                    // Example: a picker value of 5 gives 5 plays (count 0 to 4, stopping once
+                    // count reaches 4). A value of 1 gives a single play, because count 0 <
+                    // val-1 is false at the first completion.
                     final int val = np.getValue();
 
                     // single-element array so the listener can update the counter
@@ -161,7 +161,7 @@ public class FragmentTab1 extends Fragment {
 
                             // Replays the same player by seeking to the start instead of creating
                             // a new one. This keeps the listener and the captured count.
-                            if (count[0] < val-2) {
+                            if (count[0] < val-1) {
                                 mp.seekTo(0);
                                 mp.start();
                                 count[0]++;
@@ -170,10 +170,11 @@ public class FragmentTab1 extends Fragment {
                                 np.setValue(count[0]+1);
                             } else {
                                 stopPlayer();
-                                // The picker is advanced to count+2 only if at least one replay
-                                // happened. After a single play it keeps the value the user chose.
+                                // The picker is set to count+1, the last play, only if at least
+                                // one replay happened. After a single play it keeps the value the
+                                // user chose.
                                 if(count[0]+1!=1)
-                                    np.setValue(count[0]+2);
+                                    np.setValue(count[0]+1);
                             }
                         }
                     });

@@ -171,7 +171,7 @@ public class FragmentTab2 extends Fragment {
                 // The target count is captured here, once per run. Taps while a player exists just
                 // resume playback.
                 if(player==null) {
-                    // Example: a value of 4 gives 3 plays (count 0 to 2). A value of 1 or 2 gives
+                    // Example: a value of 4 gives 4 plays (count 0 to 3). A value of 1 gives
                     // one play and leaves the picker unchanged.
                     final int val = np.getValue();
 
@@ -184,17 +184,17 @@ public class FragmentTab2 extends Fragment {
 
                             // Replays rewind and restart the same player, keeping this listener
                             // and the shared count.
-                            if (count[0] < val-2) {
+                            if (count[0] < val-1) {
                                 mp.seekTo(0);
                                 mp.start();
                                 count[0]++;
                                 np.setValue(count[0]+1);
                             } else {
                                 stopPlayer();
-                                // The picker is set to count+2 only when at least one replay
+                                // The picker is set to count+1 only when at least one replay
                                 // occurred.
                                 if(count[0]+1!=1)
-                                    np.setValue(count[0]+2);
+                                    np.setValue(count[0]+1);
                             }
                         }
                     });

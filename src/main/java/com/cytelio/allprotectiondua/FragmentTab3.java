@@ -195,10 +195,10 @@ public class FragmentTab3 extends Fragment {
                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
-                            // The picker shows progress as the loop runs. val=1 or 2 plays the
-                            // clip once; val=3 plays it twice and the picker ends at 3. In general
-                            // there are val-1 plays for val of 2 or more.
-                            if(count[0] <val-2) {
+                            // The picker shows progress as the loop runs. val=1 plays the clip
+                            // once; val=3 plays it three times and the picker ends at 3. In general
+                            // there are val plays.
+                            if(count[0] <val-1) {
                                 // This rewinds and restarts the same instance, so the listener and
                                 // count survive between repetitions.
                                 mp.seekTo(0);
@@ -208,9 +208,9 @@ public class FragmentTab3 extends Fragment {
                             }else {
                                 stopPlayer();
                                 // On the first completion (count still 0) the picker keeps the
-                                // user's choice. Otherwise it is set to count+2.
+                                // user's choice. Otherwise it is set to count+1.
                                 if (count[0] + 1 != 1) {
-                                    np.setValue(count[0] + 2);
+                                    np.setValue(count[0] + 1);
                                 }
                             }
                         }

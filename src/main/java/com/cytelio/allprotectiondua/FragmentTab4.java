@@ -316,12 +316,12 @@ public class FragmentTab4 extends Fragment{
                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
-                            // Replays continue while count < val-2, so the recording is heard
-                            // max(1, val-1) times. For example, with val 3 the first completion
-                            // replays it (count 1, picker shows 2), and the second completion
-                            // stops and sets the picker to 3. With val 1 or 2 it stops after the
-                            // first play.
-                            if (count[0] < val-2) {
+                            // Replays continue while count < val-1, so the recording is heard
+                            // val times. For example, with val 3 the first completion replays it
+                            // (count 1, picker shows 2), the second replays it again (count 2,
+                            // picker shows 3), and the third stops and leaves the picker on 3.
+                            // With val 1 it stops after the first play.
+                            if (count[0] < val-1) {
                                 mp.seekTo(0);
                                 mp.start();
                                 count[0] = count[0] + 1;
@@ -333,7 +333,7 @@ public class FragmentTab4 extends Fragment{
                                 // count is still 0 when the first completion stops playback, and
                                 // then the picker is left at the value the user chose.
                                 if(count[0] + 1 !=  1){
-                                    numberPicker.setValue(count[0] + 2);}
+                                    numberPicker.setValue(count[0] + 1);}
                             }
                         }
                     });
