@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -231,31 +232,33 @@ public class AppTest {
 
     @Test
     public void theTranslationShowsAtTheTopAndHidesAgain() {
-        int[][] parts = {
-                {R.id.clickt1, R.id.srink1, R.id.scroll2, R.id.btrans1, R.id.btrans2,
-                        R.id.transl2, R.id.translit2},
-                {R.id.clickt2, R.id.srink2, R.id.scroll3, R.id.btrans1, R.id.btrans2,
-                        R.id.transl3, R.id.transl31, R.id.translit3, R.id.translit31},
-                {R.id.clickt2, R.id.srink2, R.id.scroll3, R.id.btrans1, R.id.btrans2,
-                        R.id.btrans11, R.id.btrans21, R.id.btrans12, R.id.btrans22,
-                        R.id.ihklas_e4, R.id.ihklas_tr1, R.id.falaq_e1, R.id.falaq_tr5,
-                        R.id.nas_e6, R.id.nas_tr3}};
+        // Tabs 2 to 4: the show and hide controls, the scroll view, then what they show and hide.
+        int[][] toggles = {{R.id.clickt1, R.id.srink1, R.id.scroll2},
+                {R.id.clickt2, R.id.srink2, R.id.scroll3},
+                {R.id.clickt2, R.id.srink2, R.id.scroll3}};
+        int[][] shown = {
+                {R.id.btrans1, R.id.btrans2, R.id.transl2, R.id.translit2},
+                {R.id.btrans1, R.id.btrans2, R.id.transl3, R.id.transl31, R.id.translit3,
+                        R.id.translit31},
+                {R.id.btrans1, R.id.btrans2, R.id.btrans11, R.id.btrans21, R.id.btrans12,
+                        R.id.btrans22, R.id.ihklas_e4, R.id.ihklas_tr1, R.id.falaq_e1,
+                        R.id.falaq_tr5, R.id.nas_e6, R.id.nas_tr3}};
         for (int i = 0; i < 3; i++) {
             View v = tab(i + 1).getView();
-            int[] shown = Arrays.copyOfRange(parts[i], 3, parts[i].length);
-            ScrollView scroll = v.findViewById(parts[i][2]);
-            assertShown(v, View.GONE, shown);
-            v.findViewById(parts[i][0]).performClick();
-            assertShown(v, View.VISIBLE, shown);
-            assertShown(v, View.GONE, parts[i][0]);
-            v.findViewById(parts[i][1]).performClick();
-            assertShown(v, View.GONE, shown);
-            assertShown(v, View.VISIBLE, parts[i][0]);
+            View show = v.findViewById(toggles[i][0]);
+            ScrollView scroll = v.findViewById(toggles[i][2]);
+            assertShown(v, View.GONE, shown[i]);
+            show.performClick();
+            assertShown(v, View.VISIBLE, shown[i]);
+            assertEquals(View.GONE, show.getVisibility());
+            v.findViewById(toggles[i][1]).performClick();
+            assertShown(v, View.GONE, shown[i]);
+            assertEquals(View.VISIBLE, show.getVisibility());
 
             scroll.scrollTo(0, 200);
             idle(1000);
             assertTrue(scroll.getScrollY() > 0);
-            v.findViewById(parts[i][0]).performClick();
+            show.performClick();
             idle(1000);
             scroll.computeScroll(); // what the next frame does for the smooth scroll
             assertEquals(0, scroll.getScrollY());
@@ -265,13 +268,17 @@ public class AppTest {
     @Test
     public void eachTabShowsTheTextOfItsVerses() {
         View v = tab(3).getView();
-        for (String sura : new String[] {"ihklas 4", "falaq 5", "nas 6"}) {
-            for (int verse = 1; verse <= Integer.parseInt(sura.split(" ")[1]); verse++) {
+        String[] suras = {"ihklas", "falaq", "nas"};
+        int[] verses = {4, 5, 6};
+        Resources res = activity.getResources();
+        for (int s = 0; s < suras.length; s++) {
+            for (int verse = 1; verse <= verses[s]; verse++) {
                 for (String part : new String[] {"_a", "_e", "_tr"}) {
-                    String name = sura.split(" ")[0] + part + verse;
-                    int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-                    int text = activity.getResources().getIdentifier(name, "string", activity.getPackageName());
-                    assertEquals(name, activity.getString(text), ((TextView) v.findViewById(id)).getText());
+                    String name = suras[s] + part + verse;
+                    int id = res.getIdentifier(name, "id", activity.getPackageName());
+                    int text = res.getIdentifier(name, "string", activity.getPackageName());
+                    assertEquals(name, res.getString(text),
+                            ((TextView) v.findViewById(id)).getText());
                 }
             }
         }
