@@ -65,6 +65,7 @@ public class FragmentTab1 extends Fragment {
                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
+                            mp.release();
                             player = MediaPlayer.create(getActivity(), R.raw.bism_my_eng);
                             player.start();
                             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -99,11 +100,13 @@ public class FragmentTab1 extends Fragment {
                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
+                            mp.release();
                             player = MediaPlayer.create(getActivity(), R.raw.bism_my_arb);
                             player.start();
                             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
                                     player = MediaPlayer.create(getActivity(), R.raw.bism_my_arb);
                                     player.start();
                                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

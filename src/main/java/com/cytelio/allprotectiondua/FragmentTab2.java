@@ -103,16 +103,19 @@ public class FragmentTab2 extends Fragment {
                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
+                            mp.release();
                             player = MediaPlayer.create(getActivity(), R.raw.bismillah_eng);
                             player.start();
                             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
                                     player = MediaPlayer.create(getActivity(), R.raw.ayathul_arab);
                                     player.start();
                                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                         @Override
                                         public void onCompletion(MediaPlayer mp) {
+                                            mp.release();
                                             player = MediaPlayer.create(getActivity(), R.raw.ayathul_eng);
                                             player.start();
                                             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

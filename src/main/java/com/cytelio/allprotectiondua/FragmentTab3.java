@@ -98,26 +98,31 @@ public class FragmentTab3 extends Fragment {
                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
+                            mp.release();
                             player=  MediaPlayer.create(getActivity(), R.raw.bismillah_eng);
                             player.start();
                             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
                                     player=  MediaPlayer.create(getActivity(), R.raw.amanar_arb_one);
                                     player.start();
                                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                         @Override
                                         public void onCompletion(MediaPlayer mp) {
+                                            mp.release();
                                             player=  MediaPlayer.create(getActivity(), R.raw.amanar_eng_one);
                                             player.start();
                                             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                                 @Override
                                                 public void onCompletion(MediaPlayer mp) {
+                                                    mp.release();
                                                     player = MediaPlayer.create(getActivity(), R.raw.amanar_arb_two);
                                                     player.start();
                                                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                                         @Override
                                                         public void onCompletion(MediaPlayer mp) {
+                                                            mp.release();
                                                             player = MediaPlayer.create(getActivity(), R.raw.amanar_eng_two);
                                                             player.start();
                                                             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -52,6 +52,7 @@ public class AppTest {
     MainActivity activity;
     ViewPager pager;
     final Map<MediaInfo, String> clips = new IdentityHashMap<>();
+    final List<MediaPlayer> played = new ArrayList<>();
 
     @Before
     public void start() throws IllegalAccessException {
@@ -99,6 +100,7 @@ public class AppTest {
             assertTrue(p.isPlaying());
             String clip = clips.get(shadowOf(p).getMediaInfo());
             heard.add(picker == null ? clip : clip + " " + picker.getValue());
+            played.add(p);
             idle(CLIP_MS);
         }
         return heard;
@@ -112,6 +114,13 @@ public class AppTest {
         for (int id : ids) {
             assertEquals(root.getResources().getResourceEntryName(id), visibility,
                     root.findViewById(id).getVisibility());
+        }
+    }
+
+    /** Each player that a run has played is released by its end. */
+    void assertAllReleased() {
+        for (MediaPlayer p : played) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
         }
     }
 
@@ -148,6 +157,7 @@ public class AppTest {
             assertEquals(Arrays.asList(expected[i]), playThrough(f, null));
             assertShown(v, View.VISIBLE, MODES);
         }
+        assertAllReleased();
     }
 
     @Test
@@ -161,6 +171,7 @@ public class AppTest {
             assertEquals(Arrays.asList(expected[i]), playThrough(f, null));
             assertShown(f.getView(), View.VISIBLE, MODES);
         }
+        assertAllReleased();
     }
 
     @Test
