@@ -292,4 +292,15 @@ public class FragmentTab1 extends Fragment {
         }
     }
 
+    /**
+     * The tab is gone for good, so its player is released; onStop and onPause only pause it.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(player!=null) {
+            player.release();
+            player=null;
+        }
+    }
 }

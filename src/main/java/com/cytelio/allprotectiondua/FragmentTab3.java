@@ -328,4 +328,15 @@ public class FragmentTab3 extends Fragment {
         }
     }
 
+    /**
+     * The tab is gone for good, so its player is released; onStop and onPause only pause it.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(player!=null) {
+            player.release();
+            player=null;
+        }
+    }
 }

@@ -442,4 +442,15 @@ public class FragmentTab4 extends Fragment{
             Objects.requireNonNull(getActivity()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
+    /**
+     * The tab is gone for good, so its player is released; onStop and onPause only pause it.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(player!=null) {
+            player.release();
+            player=null;
+        }
+    }
 }
