@@ -39,7 +39,7 @@ public class FragmentTab2 extends Fragment {
         np.setMinValue(1);
         np.setMaxValue(100);
 
-        final ScrollView scroll2=(ScrollView)view.findViewById(R.id.scroll2);
+        final ScrollView scroll2=view.findViewById(R.id.scroll2);
         final TextView clicks1= view.findViewById(R.id.clickt1);
 
         // Expands the translation views and scrolls back to the top so the expanded text starts in

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -76,7 +75,7 @@ public class FragmentTab3 extends Fragment {
             }
         });
 
-        ((TextView) view.findViewById(R.id.but_ara_eng)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.but_ara_eng).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 view.findViewById(R.id.but_rep).setVisibility(View.GONE);
@@ -152,7 +151,7 @@ public class FragmentTab3 extends Fragment {
             }
         });
 
-        ((TextView) view.findViewById(R.id.but_ara)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.but_ara).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -178,7 +177,7 @@ public class FragmentTab3 extends Fragment {
             }
         });
 
-        ((TextView) view.findViewById(R.id.but_rep)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.but_rep).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -244,16 +243,16 @@ public class FragmentTab3 extends Fragment {
         });
 
 
-        ((LinearLayout) view.findViewById(R.id.allblackmusicplayer1)).setOnClickListener(new View. OnClickListener() {
+        view.findViewById(R.id.allblackmusicplayer1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent. ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.musicplayerdiy"));
                 startActivity(intent);
             }
         });
 
-        ((Button)view.findViewById(R.id.but_stop)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.but_stop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 view.findViewById(R.id.but_play).setVisibility(View.GONE);
