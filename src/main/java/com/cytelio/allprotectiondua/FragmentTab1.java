@@ -43,8 +43,8 @@ public class FragmentTab1 extends Fragment {
 
         LinearLayout allblack= view.findViewById(R.id.allblackmusicplayer);
 
-        TextView arxx = view.findViewById(R.id.but_ara_eng);
-        arxx.setOnClickListener(new View.OnClickListener() {
+        TextView buttonAraEng = view.findViewById(R.id.but_ara_eng);
+        buttonAraEng.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
                 // Hide the other mode buttons and the picker while this sequence plays, leaving
@@ -82,8 +82,8 @@ public class FragmentTab1 extends Fragment {
             }
         });
 
-        TextView arx = view.findViewById(R.id.but_ara);
-        arx.setOnClickListener(new View.OnClickListener() {
+        TextView buttonAra = view.findViewById(R.id.but_ara);
+        buttonAra.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
                 view.findViewById(R.id.but_rep).setVisibility(View.GONE);
@@ -137,8 +137,8 @@ public class FragmentTab1 extends Fragment {
             }
         });
 
-        final TextView vnx = view.findViewById(R.id.but_rep);
-        vnx.setOnClickListener(new View.OnClickListener() {
+        final TextView buttonRep = view.findViewById(R.id.but_rep);
+        buttonRep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
 
@@ -187,8 +187,8 @@ public class FragmentTab1 extends Fragment {
             }
         });
 
-        final Button iv1=view.findViewById(R.id.but_pause);
-        iv1.setOnClickListener(new View.OnClickListener() {
+        final Button buttonPause=view.findViewById(R.id.but_pause);
+        buttonPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
                 // Pause keeps the player loaded, so the play button can resume from the same
@@ -197,7 +197,7 @@ public class FragmentTab1 extends Fragment {
                     player.pause();
 
                     view.findViewById(R.id.but_play).setVisibility(View.VISIBLE);
-                    iv1.setVisibility(View.GONE);
+                    buttonPause.setVisibility(View.GONE);
                     Objects.requireNonNull(getActivity()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                 }
@@ -214,7 +214,7 @@ public class FragmentTab1 extends Fragment {
             public void onClick(View view1) {
 
                 view.findViewById(R.id.but_play).setVisibility(View.GONE);
-                iv1.setVisibility(View.VISIBLE);
+                buttonPause.setVisibility(View.VISIBLE);
                 Objects.requireNonNull(getActivity()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                 Objects.requireNonNull(getView()).findViewById(R.id.but_ara).setVisibility(View.VISIBLE);
@@ -226,15 +226,15 @@ public class FragmentTab1 extends Fragment {
             }
         });
 
-        final Button ivap=view.findViewById(R.id.but_play);
-        ivap.setOnClickListener(new View.OnClickListener() {
+        final Button buttonPlay=view.findViewById(R.id.but_play);
+        buttonPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
                 // Play only resumes an existing player. With none loaded the tap is ignored,
                 // unlike pause, which shows a toast.
                 if(player!=null){
-                    ivap.setVisibility(View.GONE);
-                    iv1.setVisibility(View.VISIBLE);
+                    buttonPlay.setVisibility(View.GONE);
+                    buttonPause.setVisibility(View.VISIBLE);
                     player.start();
                     Objects.requireNonNull(getActivity()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

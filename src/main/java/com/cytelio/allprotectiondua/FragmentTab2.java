@@ -33,21 +33,21 @@ public class FragmentTab2 extends Fragment {
     public View onCreateView(@NonNull final LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.tab2_fragment, container, false);
-        LinearLayout ferrw= view.findViewById(R.id.dickrtrasbihlite);
+        LinearLayout dhikr= view.findViewById(R.id.dickrtrasbihlite);
 
         final NumberPicker np=view.findViewById(R.id.numberPicker);
         np.setMinValue(1);
         np.setMaxValue(100);
 
         final ScrollView scroll2=view.findViewById(R.id.scroll2);
-        final TextView clicks1= view.findViewById(R.id.clickt1);
+        final TextView showTranslation= view.findViewById(R.id.clickt1);
 
         // Expands the translation views and scrolls back to the top so the expanded text starts in
         // view.
-        clicks1.setOnClickListener(new View.OnClickListener() {
+        showTranslation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
-                clicks1.setVisibility(View.GONE);
+                showTranslation.setVisibility(View.GONE);
                 view.findViewById(R.id.transl2).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.translit2).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.srink1).setVisibility(View.VISIBLE);
@@ -59,11 +59,11 @@ public class FragmentTab2 extends Fragment {
 
         // Collapses the section and shows the expand control again. This mirrors the expand
         // handler view for view.
-        final TextView srinks1= view.findViewById(R.id.srink1);
-        srinks1.setOnClickListener(new View.OnClickListener() {
+        final TextView hideTranslation= view.findViewById(R.id.srink1);
+        hideTranslation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
-                srinks1.setVisibility(View.GONE);
+                hideTranslation.setVisibility(View.GONE);
                 view.findViewById(R.id.transl2).setVisibility(View.GONE);
                 view.findViewById(R.id.translit2).setVisibility(View.GONE);
                 view.findViewById(R.id.clickt1).setVisibility(View.VISIBLE);
@@ -72,19 +72,17 @@ public class FragmentTab2 extends Fragment {
             }
         });
 
-        // The listener parameter named view shadows the fragment's root view, which this handler
-        // does not use.
-        ferrw.setOnClickListener(new View.OnClickListener() {
+        dhikr.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onClick(View view1) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.dhikrtasbihlite"));
                 startActivity(intent);
             }
         });
 
-        TextView arxx = view.findViewById(R.id.but_ara_eng);
-        arxx.setOnClickListener(new View.OnClickListener() {
+        TextView buttonAraEng = view.findViewById(R.id.but_ara_eng);
+        buttonAraEng.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
                 view.findViewById(R.id.but_rep).setVisibility(View.GONE);
@@ -136,8 +134,8 @@ public class FragmentTab2 extends Fragment {
             }
         });
 
-        TextView arx = view.findViewById(R.id.but_ara);
-        arx.setOnClickListener(new View.OnClickListener() {
+        TextView buttonAra = view.findViewById(R.id.but_ara);
+        buttonAra.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
                 view.findViewById(R.id.but_rep).setVisibility(View.GONE);
@@ -161,8 +159,8 @@ public class FragmentTab2 extends Fragment {
             }
         });
 
-        final TextView vnx = view.findViewById(R.id.but_rep);
-        vnx.setOnClickListener(new View.OnClickListener() {
+        final TextView buttonRep = view.findViewById(R.id.but_rep);
+        buttonRep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
 
@@ -207,8 +205,8 @@ public class FragmentTab2 extends Fragment {
             }
         });
 
-        final Button iv1=view.findViewById(R.id.but_pause);
-        iv1.setOnClickListener(new View.OnClickListener() {
+        final Button buttonPause=view.findViewById(R.id.but_pause);
+        buttonPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
                 // Pause keeps the player loaded so play can resume it. With no player, a toast
@@ -217,7 +215,7 @@ public class FragmentTab2 extends Fragment {
                     player.pause();
 
                     view.findViewById(R.id.but_play).setVisibility(View.VISIBLE);
-                    iv1.setVisibility(View.GONE);
+                    buttonPause.setVisibility(View.GONE);
                     Objects.requireNonNull(getActivity()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                 }
@@ -234,7 +232,7 @@ public class FragmentTab2 extends Fragment {
             public void onClick(View view1) {
 
                 view.findViewById(R.id.but_play).setVisibility(View.GONE);
-                iv1.setVisibility(View.VISIBLE);
+                buttonPause.setVisibility(View.VISIBLE);
                 Objects.requireNonNull(getActivity()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                 Objects.requireNonNull(getView()).findViewById(R.id.but_ara).setVisibility(View.VISIBLE);
@@ -246,14 +244,14 @@ public class FragmentTab2 extends Fragment {
             }
         });
 
-        final Button ivap=view.findViewById(R.id.but_play);
-        ivap.setOnClickListener(new View.OnClickListener() {
+        final Button buttonPlay=view.findViewById(R.id.but_play);
+        buttonPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
                 // Resumes only an existing player. With none loaded the tap does nothing.
                 if(player!=null){
-                    ivap.setVisibility(View.GONE);
-                    iv1.setVisibility(View.VISIBLE);
+                    buttonPlay.setVisibility(View.GONE);
+                    buttonPause.setVisibility(View.VISIBLE);
                     player.start();
                     Objects.requireNonNull(getActivity()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

@@ -38,13 +38,13 @@ public class FragmentTab3 extends Fragment {
 
         final ScrollView scrollView = view.findViewById(R.id.scroll3);
 
-        final TextView click2 = view.findViewById(R.id.clickt2);
-        click2.setOnClickListener(new View.OnClickListener() {
+        final TextView showTranslation = view.findViewById(R.id.clickt2);
+        showTranslation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The expander and collapser swap visibility, so only one of clickt2 and srink2 is
                 // shown at a time.
-                click2.setVisibility(View.GONE);
+                showTranslation.setVisibility(View.GONE);
                 view.findViewById(R.id.transl3).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.transl31).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.translit3).setVisibility(View.VISIBLE);
@@ -59,11 +59,11 @@ public class FragmentTab3 extends Fragment {
             }
         });
 
-        final TextView clicks2 = view.findViewById(R.id.srink2);
-        clicks2.setOnClickListener(new View.OnClickListener() {
+        final TextView hideTranslation = view.findViewById(R.id.srink2);
+        hideTranslation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clicks2.setVisibility(View.GONE);
+                hideTranslation.setVisibility(View.GONE);
                 view.findViewById(R.id.transl3).setVisibility(View.GONE);
                 view.findViewById(R.id.transl31).setVisibility(View.GONE);
                 view.findViewById(R.id.translit3).setVisibility(View.GONE);
@@ -225,8 +225,8 @@ public class FragmentTab3 extends Fragment {
             }
         });
 
-        final Button iv1  = view.findViewById(R.id.but_pause);
-        iv1.setOnClickListener(new View.OnClickListener() {
+        final Button buttonPause  = view.findViewById(R.id.but_pause);
+        buttonPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no player loaded there is nothing to pause, so the user is prompted to
@@ -235,7 +235,7 @@ public class FragmentTab3 extends Fragment {
 
                     player.pause();
                     view.findViewById(R.id.but_play).setVisibility(View.VISIBLE);
-                    iv1.setVisibility(View.GONE);
+                    buttonPause.setVisibility(View.GONE);
                     Objects.requireNonNull(getActivity()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                 }else  Toast.makeText(getActivity(),"Select a Method to Play.",Toast.LENGTH_SHORT).show();
@@ -256,7 +256,7 @@ public class FragmentTab3 extends Fragment {
             @Override
             public void onClick(View v) {
                 view.findViewById(R.id.but_play).setVisibility(View.GONE);
-                iv1.setVisibility(View.VISIBLE);
+                buttonPause.setVisibility(View.VISIBLE);
                 Objects.requireNonNull(getActivity()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 Objects.requireNonNull(getView()).findViewById(R.id.but_ara).setVisibility(View.VISIBLE);
                 getView().findViewById(R.id.but_ara_eng).setVisibility(View.VISIBLE);
@@ -267,15 +267,15 @@ public class FragmentTab3 extends Fragment {
             }
         });
 
-        final Button ivap = view.findViewById(R.id.but_play);
-        ivap.setOnClickListener(new View.OnClickListener() {
+        final Button buttonPlay = view.findViewById(R.id.but_play);
+        buttonPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Play resumes an existing player only. With no player it does nothing, since a
                 // mode button must create one first.
                 if(player!=null) {
-                    ivap.setVisibility(View.GONE);
-                    iv1.setVisibility(View.VISIBLE);
+                    buttonPlay.setVisibility(View.GONE);
+                    buttonPause.setVisibility(View.VISIBLE);
                     player.start();
                     Objects.requireNonNull(getActivity()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }

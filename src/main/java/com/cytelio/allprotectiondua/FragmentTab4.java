@@ -127,14 +127,14 @@ public class FragmentTab4 extends Fragment{
         falaq_tr5.setText(R.string.falaq_tr5);
 
         final ScrollView scrollView = root.findViewById(R.id.scroll3);
-        final TextView click2=root.findViewById(R.id.clickt2);
+        final TextView showTranslation=root.findViewById(R.id.clickt2);
         // Expands every English and "tr" row and the btrans views, swaps clickt2 for srink2, then
         // scrolls to the top. The srink2 handler must hide exactly this same set, so both lists
         // change together.
-        click2.setOnClickListener(new View.OnClickListener() {
+        showTranslation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                click2.setVisibility(View.GONE);
+                showTranslation.setVisibility(View.GONE);
                 ihklas_e1.setVisibility(View.VISIBLE);
                 ihklas_e2.setVisibility(View.VISIBLE);
                 ihklas_e3.setVisibility(View.VISIBLE);
@@ -185,13 +185,13 @@ public class FragmentTab4 extends Fragment{
         numberPicker.setMinValue(1);
         numberPicker.setMaxValue(100);
 
-        final TextView clicks2=root.findViewById(R.id.srink2);
+        final TextView hideTranslation=root.findViewById(R.id.srink2);
         // Undoes the clickt2 handler: it hides the same rows and btrans views and shows clickt2
         // again. It does not scroll.
-        clicks2.setOnClickListener(new View.OnClickListener() {
+        hideTranslation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clicks2.setVisibility(View.GONE);
+                hideTranslation.setVisibility(View.GONE);
                 ihklas_e1.setVisibility(View.GONE);
                 ihklas_e2.setVisibility(View.GONE);
                 ihklas_e3.setVisibility(View.GONE);
@@ -267,9 +267,9 @@ public class FragmentTab4 extends Fragment{
             }
         });
 
-        final TextView buttonfr4 = root.findViewById(R.id.but_ara);
+        final TextView buttonAra = root.findViewById(R.id.but_ara);
         // Same flow as the Arabic-with-English button, but it loads the Arabic-only recording.
-        buttonfr4.setOnClickListener(new View.OnClickListener() {
+        buttonAra.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 root.findViewById(R.id.but_rep).setVisibility(View.GONE);
@@ -293,10 +293,10 @@ public class FragmentTab4 extends Fragment{
             }
         });
 
-        final TextView buttonrr = root.findViewById(R.id.but_rep);
+        final TextView buttonRep = root.findViewById(R.id.but_rep);
         // Repeat mode uses the Arabic-only recording and restarts it on each completion until the
         // picker count is reached.
-        buttonrr.setOnClickListener(new View.OnClickListener() {
+        buttonRep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -343,8 +343,8 @@ public class FragmentTab4 extends Fragment{
             }
         });
 
-        final Button buttonp = root.findViewById(R.id.but_pause);
-        buttonp.setOnClickListener(new View.OnClickListener() {
+        final Button buttonPause = root.findViewById(R.id.but_pause);
+        buttonPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A pause tap with no loaded player only shows a toast, and the buttons stay as
@@ -352,20 +352,20 @@ public class FragmentTab4 extends Fragment{
                 if(player == null){Toast.makeText(getActivity(), "Select a Method to Play.",Toast.LENGTH_SHORT ).show();}else {
                     player.pause();
                     root.findViewById(R.id.but_play).setVisibility(View.VISIBLE);
-                    buttonp.setVisibility(View.GONE);
+                    buttonPause.setVisibility(View.GONE);
                     Objects.requireNonNull(getActivity()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
             }
         });
 
-        final Button buttonp4 = root.findViewById(R.id.but_stop);
+        final Button buttonStop = root.findViewById(R.id.but_stop);
         // Stop resets the button layout first. It then calls stopPlayer, which releases the
         // player, and is harmless when none is loaded.
-        buttonp4.setOnClickListener(new View.OnClickListener() {
+        buttonStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 root.findViewById(R.id.but_play).setVisibility(View.GONE);
-                buttonp.setVisibility(View.VISIBLE);
+                buttonPause.setVisibility(View.VISIBLE);
                 Objects.requireNonNull(getActivity()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 // getView() is non-null only while the fragment's view exists. requireNonNull
                 // throws if this runs after the view is destroyed.
@@ -390,15 +390,15 @@ public class FragmentTab4 extends Fragment{
             }
         });
 
-        final Button buttonp2 = root.findViewById(R.id.but_play);
-        buttonp2.setOnClickListener(new View.OnClickListener() {
+        final Button buttonPlay = root.findViewById(R.id.but_play);
+        buttonPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Resume works only on a player that was paused. After stop or completion the
                 // player is null, and this tap does nothing.
                 if(player != null) {
-                    buttonp2.setVisibility(View.GONE);
-                    buttonp.setVisibility(View.VISIBLE);
+                    buttonPlay.setVisibility(View.GONE);
+                    buttonPause.setVisibility(View.VISIBLE);
                     player.start();
                     Objects.requireNonNull(getActivity()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
