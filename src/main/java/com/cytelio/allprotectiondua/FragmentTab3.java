@@ -194,7 +194,7 @@ public class FragmentTab3 extends Fragment {
                     final int val = np.getValue();
                     // A one-element array, because the anonymous listener can capture only
                     // effectively final locals, yet the count must change across completions.
-                    final int count [] = {0};
+                    final int[] count = {0};
                     player = MediaPlayer.create(getActivity(), R.raw.amanarrasool_completed);
                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override

@@ -25,7 +25,7 @@ import java.util.Objects;
  * buttons, and a null player means nothing is loaded.
  */
 public class FragmentTab4 extends Fragment{
-    private static final String TAG = "FragmentTab3";
+    private static final String TAG = "FragmentTab4";
     MediaPlayer player;
 
     @Override
